@@ -1,0 +1,39 @@
+package uk.co.ixteren.runningpacesetter;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+public class ScreenprefhelpActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_screenprefhelp);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        ScreenprefhelpActivity.this.finish();
+
+    }
+
+
+    public void onButtonClickBack(View v){
+
+        ScreenprefhelpActivity.this.finish();
+
+    }
+
+
+}
