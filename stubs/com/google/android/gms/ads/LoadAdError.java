@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK (com.google.android.gms.ads), which is not served here: the ad service is not rebuilt.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
