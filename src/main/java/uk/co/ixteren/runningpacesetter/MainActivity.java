@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity
 
                 putDouble("raceDistanceD", 5.0d);
                 putDouble("lapDistanceD", 1.0d);
-                editor.putInt("speedDampingingFactorI", 0);
+                editor.putInt("speedDampingFactorI", 0);
                 editor.putInt("textSizeI", 6);
                 editor.putBoolean("distanceMetricB", true);
                 editor.putBoolean("distanceStatuteB", false);
