@@ -43,6 +43,12 @@ public class MainActivityTest extends AppTestBase {
         return main;
     }
 
+    // The runner reaches this many km north at 9 km/h: the fix is read on one tick and counted on the next.
+    private void runTo(double kmNorth) {
+        fix(kmNorth, 2.5f);
+        seconds(2);
+    }
+
     private void stop(MainActivity main) {
         click(main, "Stop");
         assertEquals("Stop timer?", dialogText());
@@ -130,8 +136,7 @@ public class MainActivityTest extends AppTestBase {
         // the race distance of 5 is taken in miles; a mile run leaves four
         click(statute, "Start");
         seconds(1);
-        fix(1.609344, 2.5f);
-        seconds(2);
+        runTo(1.609344);
         assertEquals("01.000", value(statute, "Distance"));
         assertEquals("04.000", value(statute, "Rem Dist"));
     }
@@ -178,8 +183,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("0", value(main, "Laps"));
         assertEquals("0:33:20", value(main, "Rem Time"));
 
-        fix(1.2, 2.5f);
-        seconds(2);
+        runTo(1.2);
         assertEquals("01.200", value(main, "Distance"));
         assertEquals("03.800", value(main, "Rem Dist"));
         assertEquals("0:25:20", value(main, "Rem Time"));
@@ -193,23 +197,20 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void stopSavesTheSessionAndThePartLap() {
         MainActivity main = startRun();
-        fix(0.3, 2.5f);
-        seconds(2);
+        runTo(0.3);
         stop(main);
 
         assertTrue(prefs().getBoolean("savedSessionB", false));
         assertEquals("00.300", prefs().getString("S4", ""));
         assertTrue(prefs().getString("R101", "").startsWith("Lap Dist:00.300   Time:"));
-        fix(0.9, 2.5f);
-        seconds(2);
+        runTo(0.9);
         assertEquals("00.300", value(main, "Distance"));
     }
 
     @Test
     public void resetClearsValuesLapsAndSession() {
         MainActivity main = startRun();
-        fix(1.2, 2.5f);
-        seconds(2);
+        runTo(1.2);
         stop(main);
 
         click(main, "Reset");
@@ -287,8 +288,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void aStoppedSessionIsShownAgainAndGoesOn() {
         MainActivity first = startRun();
-        fix(1.2, 2.5f);
-        seconds(2);
+        runTo(1.2);
         stop(first);
         String time = value(first, "Time");
 
@@ -302,8 +302,7 @@ public class MainActivityTest extends AppTestBase {
         click(second, "Start");
         answer(R.id.YesButton);
         seconds(1);
-        fix(1.7, 2.5f);
-        seconds(2);
+        runTo(1.7);
         assertEquals("01.700", value(second, "Distance"));
         assertEquals("1", value(second, "Laps"));
         assertEquals("00.700", value(second, "Lap Dist"));
@@ -313,8 +312,7 @@ public class MainActivityTest extends AppTestBase {
     public void lapsListTheSavedLapsEndingWithThePartLap() {
         MainActivity main = startRun();
         for (double km : new double[] {1.2, 2.2, 2.6}) {
-            fix(km, 2.5f);
-            seconds(2);
+            runTo(km);
         }
         stop(main);
         click(main, "Laps");
