@@ -630,6 +630,7 @@ public class MainActivity extends AppCompatActivity
             putDouble("distanceTotalD",distanceTotalD);
             editor.putInt("currentLapNumberI", currentLapNumberI);
             editor.putInt("currentLapNumberInew", currentLapNumberInew);
+            editor.putInt("resultLineNumberI", resultLineNumberI);
             putDouble("lapEndDistanceD", lapEndDistanceD);
             putDouble("lapStartDistanceD", lapStartDistanceD);
             editor.putLong("currentLapTimeLStartL", currentLapTimeLStartL);
@@ -652,6 +653,7 @@ public class MainActivity extends AppCompatActivity
             distanceTotalD = getDouble("distanceTotalD",0d);
             currentLapNumberI = sharedPref.getInt("currentLapNumberI",0);
             currentLapNumberInew = sharedPref.getInt("currentLapNumberInew",0);
+            resultLineNumberI = sharedPref.getInt("resultLineNumberI",0);
             lapEndDistanceD = getDouble("lapEndDistanceD", 0d);
             lapStartDistanceD = getDouble("lapStartDistanceD", 0d);
             currentLapTimeLStartL = sharedPref.getLong("currentLapTimeLStartL",0);

@@ -291,6 +291,7 @@ public class MainActivityTest extends AppTestBase {
         runTo(1.2);
         stop(first);
         String time = value(first, "Time");
+        String firstLap = prefs().getString("R0", null);
 
         MainActivity second = launch();
         assertEquals("01.200", value(second, "Distance"));
@@ -306,6 +307,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("01.700", value(second, "Distance"));
         assertEquals("1", value(second, "Laps"));
         assertEquals("00.700", value(second, "Lap Dist"));
+
+        // the lap completed after the restore goes under the next line, not over lap 1
+        runTo(2.2);
+        assertEquals(firstLap, prefs().getString("R0", null));
+        assertTrue(prefs().getString("R1", "").startsWith("Lap Dist:01.000"));
     }
 
     @Test
