@@ -595,6 +595,8 @@ public class MainActivity extends AppCompatActivity
         }
         if (dialogShowingB)
             stopService(new Intent(this, ForegroundServiceHandler.class));
+        gpsHandler.removeCallbacks(gpsRunnable);
+        locationManager.removeUpdates(locationListener);
 
         super.onDestroy();
     }

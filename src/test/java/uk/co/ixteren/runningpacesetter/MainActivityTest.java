@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +60,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void firstLaunchWritesDefaultsAndShowsDefaultLayout() {
-        MainActivity main = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
 
         assertEquals(23, prefs().getInt("firstRun", 0));
         assertEquals(5.0, prefDouble("raceDistanceD"), 0);
@@ -69,6 +73,13 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.StatusMessage).isShown());
         assertTrue(shadowOf(application.getSystemService(LocationManager.class))
                 .getRequestLocationUpdateListeners().contains(main.locationListener));
+
+        // closing the screen lets go of the GPS and ends the once-a-second refresh
+        controller.destroy();
+        seconds(1);
+        assertTrue(shadowOf(application.getSystemService(LocationManager.class))
+                .getRequestLocationUpdateListeners().isEmpty());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
