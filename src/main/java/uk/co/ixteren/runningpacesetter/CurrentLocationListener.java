@@ -35,15 +35,11 @@ public class CurrentLocationListener implements LocationListener {
         gpsProvider = location.getProvider();
 
         // m/s to km/h
-        double m_s=location.getSpeed()*36.0/10.0;
-        gpsSpeedKmph = m_s;
+        gpsSpeedKmph = location.getSpeed()*36.0/10.0;
         gpsHasAccuracy = location.hasAccuracy();
         gpsAltitude = location.getAltitude();
         gpsTime = location.getTime();
 
-        location.hasAccuracy();
-        location.hashCode();
-        
         if (gpsEnabled) {
             gpsLatitude = location.getLatitude();
             gpsLongitude = location.getLongitude();
@@ -68,7 +64,7 @@ public class CurrentLocationListener implements LocationListener {
     @Override
     public void onProviderEnabled(String provider) {
         gpsProviderEnabled=true;
-        gpsProvider = provider;;
+        gpsProvider = provider;
         gpsEnabled = true;
 
     }
