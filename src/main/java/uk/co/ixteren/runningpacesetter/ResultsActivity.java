@@ -37,17 +37,17 @@ public class ResultsActivity extends AppCompatActivity {
         String[] from = {"col_1"};
         int[] views = {R.id.ResultItem01};
         List<HashMap<String, String>> data = new ArrayList<>();
-        int loouteI = 0;
+        int lapNumberI = 0;
 
         for (int i = 0; i < maxLapsI; i++) {
             HashMap<String, String> item = new HashMap<>();
             outputS = readFromMemory(i);
-            loouteI = i + 1;
+            lapNumberI = i + 1;
             if (outputS == "empty") {
                 i = maxLapsI;
             }
             else {
-                item.put("col_1", "Lap:" + loouteI + "   " + outputS);
+                item.put("col_1", "Lap:" + lapNumberI + "   " + outputS);
                 data.add(item);
 
                 item = new HashMap<>();
@@ -60,7 +60,7 @@ public class ResultsActivity extends AppCompatActivity {
         outputS = readFromMemory(maxLapsI + 1);
         if (outputS != "empty") {
             HashMap<String, String> item = new HashMap<>();
-            item.put("col_1", "Lap:" + loouteI + " " + outputS);
+            item.put("col_1", "Lap:" + lapNumberI + " " + outputS);
             data.add(item);
         }
         for(int r = 0; r < 3; r++) {
@@ -75,11 +75,11 @@ public class ResultsActivity extends AppCompatActivity {
     }
 
     public String readFromMemory(int count) {
-        String sss = "";
+        String lapDetailsS = "";
         try {
-            sss = sharedPref.getString("R" + count, "empty");;
+            lapDetailsS = sharedPref.getString("R" + count, "empty");
         } catch (Exception ex) {}
-        return(sss);
+        return(lapDetailsS);
     }
 
     @Override
