@@ -37,7 +37,7 @@ public class Advert1Activity extends Activity {
         MobileAds.initialize(this);
 
         // Look up the AdView as a resource and load a request.
-        advertView = (AdView) this.findViewById(R.id.AdvertView);
+        advertView = this.findViewById(R.id.AdvertView);
         AdRequest adRequest = new AdRequest.Builder().build();
         advertView.loadAd(adRequest);
         advertView.setAdListener(new AdListener()

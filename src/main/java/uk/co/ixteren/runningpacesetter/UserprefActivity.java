@@ -69,7 +69,7 @@ public class UserprefActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Set this Activity’s action bar to be the Toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPref.edit();
@@ -77,23 +77,23 @@ public class UserprefActivity extends AppCompatActivity {
         df23 = new DecimalFormat("#00.000");
         df13 = new DecimalFormat("#0.000");
 
-        this.raceDistance = (EditText) findViewById(R.id.RaceDistance);
-        this.lapDistance = (EditText) findViewById(R.id.LapDistance);
-        this.speedDampingFactor = (EditText) findViewById(R.id.SpeedDampingFactor);
-        this.textSize = (EditText) findViewById(R.id.TextSize);
+        this.raceDistance = findViewById(R.id.RaceDistance);
+        this.lapDistance = findViewById(R.id.LapDistance);
+        this.speedDampingFactor = findViewById(R.id.SpeedDampingFactor);
+        this.textSize = findViewById(R.id.TextSize);
 
-        this.distanceMetric = (RadioButton) findViewById(R.id.DistanceMetric);
-        this.distanceStatute = (RadioButton) findViewById(R.id.DistanceStatute);
-        this.speedMetric = (RadioButton) findViewById(R.id.SpeedMetric);
-        this.speedStatute = (RadioButton) findViewById(R.id.SpeedStatute);
-        this.elevationMetric = (RadioButton) findViewById(R.id.ElevationMetric);
-        this.elevationStatute = (RadioButton) findViewById(R.id.ElevationStatute);
+        this.distanceMetric = findViewById(R.id.DistanceMetric);
+        this.distanceStatute = findViewById(R.id.DistanceStatute);
+        this.speedMetric = findViewById(R.id.SpeedMetric);
+        this.speedStatute = findViewById(R.id.SpeedStatute);
+        this.elevationMetric = findViewById(R.id.ElevationMetric);
+        this.elevationStatute = findViewById(R.id.ElevationStatute);
 
-        this.stopScreenSleepCheckBox = (CheckBox) findViewById(R.id.StopScreenSleepCheckBox);
-        this.confirmStartCheckBox = (CheckBox) findViewById(R.id.ConfirmStartCheckBox);
-        this.confirmStopCheckBox = (CheckBox) findViewById(R.id.ConfirmStopCheckBox);
-        this.confirmResetCheckBox = (CheckBox) findViewById(R.id.ConfirmResetCheckBox);
-        this.confirmBackCheckBox = (CheckBox) findViewById(R.id.ConfirmBackCheckBox);
+        this.stopScreenSleepCheckBox = findViewById(R.id.StopScreenSleepCheckBox);
+        this.confirmStartCheckBox = findViewById(R.id.ConfirmStartCheckBox);
+        this.confirmStopCheckBox = findViewById(R.id.ConfirmStopCheckBox);
+        this.confirmResetCheckBox = findViewById(R.id.ConfirmResetCheckBox);
+        this.confirmBackCheckBox = findViewById(R.id.ConfirmBackCheckBox);
 
         inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE) ;
 
