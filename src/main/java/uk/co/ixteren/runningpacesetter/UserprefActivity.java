@@ -189,11 +189,6 @@ public class UserprefActivity extends AppCompatActivity {
     }
 
     public void readFromMemory() {
-        Boolean noResult = true;
-        try {
-            noResult = sharedPref.getBoolean("firstRun", true);
-        } catch (Exception e) {
-        }
         double noResultD = 0;
         try {
             raceDistanceD = getDouble("raceDistanceD", noResultD);
