@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity
     private Boolean savedSessionB;
 
     private final int ADVERT_VERSION = 23;
-    private final Double maxDistanceIntimerRunnableDelayI = 2.0;
+    private final Double maxDistanceInTimerRunnableDelayD = 2.0;
     private final int gpsRunnableDelayI = 1000;
     private final int maxLapsI = 100;
 
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity
     private int firstRun;
 
     private int textSizeI;
-    private String[] screenValues = new String[18];
+    private String[] screenValues = new String[screenHeadings.length];
 
     private int resultLineNumberI=0;
     private double androidVersion;
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity
             sharedPref.edit().remove("R" + lapNumberI).commit();
         }
 
-        sharedPref.edit().remove("R101").commit();
+        sharedPref.edit().remove("R" + (maxLapsI + 1)).commit();
         lapStartDistanceD=0.0d;
     }
 
@@ -1102,7 +1102,7 @@ public class MainActivity extends AppCompatActivity
                         startLongditudeD = currentLongditudeD;
                         timerRunningB = true;
                         dialogStart.dismiss();
-                        sharedPref.edit().remove("R101").commit();
+                        sharedPref.edit().remove("R" + (maxLapsI + 1)).commit();
                     }
 
                 });
@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity
                 startLatitudeD = currentLatitudeD;
                 startLongditudeD = currentLongditudeD;
                 timerRunningB = true;
-                sharedPref.edit().remove("R101").commit();
+                sharedPref.edit().remove("R" + (maxLapsI + 1)).commit();
             }
 
         }
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity
                         dialogStop.dismiss();
 
 
-                        writeLapDetailsToMemory(101, "Lap Dist:" + screenValues[14] + "   Time:" + screenValues[13] + "   Speed:" + screenValues[7] + "   Pace:" + screenValues[8]);
+                        writeLapDetailsToMemory(maxLapsI + 1, "Lap Dist:" + screenValues[14] + "   Time:" + screenValues[13] + "   Speed:" + screenValues[7] + "   Pace:" + screenValues[8]);
                     }
 
                 });
@@ -1194,7 +1194,7 @@ public class MainActivity extends AppCompatActivity
                 writeSessionToMemory();
 
 
-                writeLapDetailsToMemory(101, "Lap Dist:" + screenValues[14] + "   Time:" + screenValues[13] + "   Speed:" + screenValues[7] + "   Pace:" + screenValues[8]);
+                writeLapDetailsToMemory(maxLapsI + 1, "Lap Dist:" + screenValues[14] + "   Time:" + screenValues[13] + "   Speed:" + screenValues[7] + "   Pace:" + screenValues[8]);
 
             }
         }
@@ -1414,7 +1414,7 @@ public class MainActivity extends AppCompatActivity
             Double distanceDeltaD = calculateDistanceKm(currentLatitudeD, currentLongditudeD, startLatitudeD, startLongditudeD);
             startLatitudeD = currentLatitudeD;
             startLongditudeD = currentLongditudeD;
-            if (distanceDeltaD < maxDistanceIntimerRunnableDelayI)
+            if (distanceDeltaD < maxDistanceInTimerRunnableDelayD)
                 distanceTotalD = distanceTotalD + distanceDeltaD;
             screenValues[4] = df23.format(convertDistance(distanceTotalD));
             screenValues[10] = df23.format(convertDistance(raceDistanceD - distanceTotalD));
