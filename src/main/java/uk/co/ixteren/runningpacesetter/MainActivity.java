@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        androidVersion = java.lang.Double.parseDouble(Build.VERSION.RELEASE.replaceAll("(\\d+[.]\\d+)(.*)","$1"));
+        androidVersion = Double.parseDouble(Build.VERSION.RELEASE.replaceAll("(\\d+[.]\\d+)(.*)","$1"));
         apiVersion = Build.VERSION.SDK_INT;
 
     }
@@ -743,8 +743,8 @@ public class MainActivity extends AppCompatActivity
 
         try
         {
-            raceDistanceD = getDouble("raceDistanceD", (double) 0);
-            lapDistanceD = getDouble("lapDistanceD", (double) 0);
+            raceDistanceD = getDouble("raceDistanceD", 0d);
+            lapDistanceD = getDouble("lapDistanceD", 0d);
             speedDampingFactorI = sharedPref.getInt("speedDampingFactorI", 0);
             textSizeI = sharedPref.getInt("textSizeI", 6);
             distanceMetricB = sharedPref.getBoolean("distanceMetricB",true);
@@ -1367,7 +1367,7 @@ public class MainActivity extends AppCompatActivity
         speedDampingArray[speedDampingFactorWorkI]=newSpeedD;
         for (int i=0;i<=speedDampingFactorI;i++)
             totalValuesD = totalValuesD+ speedDampingArray[i];
-        averageValueD = totalValuesD/((double)(speedDampingFactorI+1));
+        averageValueD = totalValuesD/(speedDampingFactorI+1);
         speedDampingFactorWorkI++;
         if (speedDampingFactorWorkI>speedDampingFactorI)
             speedDampingFactorWorkI=0;
@@ -1488,7 +1488,7 @@ public class MainActivity extends AppCompatActivity
                 currentLapDistanceD = distanceTotalD - lapStartDistanceD;
 
             currentLapTimeL = (raceTimeL - currentLapTimeLStartL);
-            currentLapTimeHoursD = Double.valueOf(currentLapTimeL) / (3600.0 * 1000);
+            currentLapTimeHoursD = currentLapTimeL / (3600.0 * 1000);
 
             screenValues[14] = df23.format(convertDistance(currentLapDistanceD));
             screenValues[15] = df23.format(convertDistance(lapDistanceD -currentLapDistanceD));
@@ -1505,15 +1505,15 @@ public class MainActivity extends AppCompatActivity
 
             screenValues[13] =formatTime(currentLapTimeL,DECISECONDS);
 
-            finishTimeL = new Double((((raceDistanceD - distanceTotalD)/speedFromGpsD)*3600000.)).longValue();
+            finishTimeL = (long) (((raceDistanceD - distanceTotalD)/speedFromGpsD)*3600000.);
             screenValues[9] = formatTime(finishTimeL,HOURS);
             screenValues[11] = formatTime(finishTimeL+raceTimeL,HOURS);
 
 
-            double avDoubleD = distanceTotalD / (Double.valueOf(raceTimeL) / (3600. * 1000.));
-            if (Double.valueOf(raceTimeL) > 0)
+            double avDoubleD = distanceTotalD / (raceTimeL / (3600. * 1000.));
+            if (raceTimeL > 0)
             {
-                screenValues[5] = String.valueOf(df21.format(convertSpeed(avDoubleD)));
+                screenValues[5] = df21.format(convertSpeed(avDoubleD));
                 Double avSpeedPace = 3600000. / avDoubleD;
                 screenValues[6] =  formatTime(convertPace(avSpeedPace).longValue(),DECISECONDS);
             }
@@ -1554,12 +1554,10 @@ public class MainActivity extends AppCompatActivity
                 millis -= minutesDelta * 60000;
                 long secondsDelta = millis / 1000;
                 millis -= secondsDelta * 1000;
-                long deciSecs = millis / 100;
 
                 hours = String.format("%01d", totalHoursL);
                 minutes = String.format("%02d", minutesDelta);
                 seconds = String.format("%02d", secondsDelta);
-                String.format("%01d", deciSecs);
                 return hours + ":" + minutes + ":" + seconds;
             }
             return "99:99";
@@ -1573,12 +1571,10 @@ public class MainActivity extends AppCompatActivity
             millis -= minutesDelta * 60000;
             long secondsDelta = millis / 1000;
             millis -= secondsDelta * 1000;
-            long deciSecs = millis / 100;
 
             hours = String.format("%01d", totalHoursL);
             minutes = String.format("%02d", minutesDelta);
             seconds = String.format("%02d", secondsDelta);
-            String.format("%01d", deciSecs);
             return hours + ":" + minutes + ":" + seconds;
         }
         return "9:99:99";
@@ -2136,10 +2132,6 @@ public class MainActivity extends AppCompatActivity
 
             else
             {
-                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) == true)
-                {
-                }
-
                 if (!aquireGPSDoneB)
                 {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
@@ -2200,10 +2192,6 @@ public class MainActivity extends AppCompatActivity
         } //Check fine location enabled
         else
         {
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) == true)
-            {
-            }
-
             if (!aquireGPSDoneB)
             {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
