@@ -1553,7 +1553,6 @@ public class MainActivity extends AppCompatActivity
                 long minutesDelta = millis / 60000;  //1 Minute
                 millis -= minutesDelta * 60000;
                 long secondsDelta = millis / 1000;
-                millis -= secondsDelta * 1000;
 
                 hours = String.format("%01d", totalHoursL);
                 minutes = String.format("%02d", minutesDelta);
@@ -1570,7 +1569,6 @@ public class MainActivity extends AppCompatActivity
             long minutesDelta = millis / 60000;  //1 Minute
             millis -= minutesDelta * 60000;
             long secondsDelta = millis / 1000;
-            millis -= secondsDelta * 1000;
 
             hours = String.format("%01d", totalHoursL);
             minutes = String.format("%02d", minutesDelta);
